@@ -1,4 +1,5 @@
 import lorvofen.pams3.adapter.common.Display2D;
+import lorvofen.pams3.common.DataType;
 import lorvofen.pams3.driver.common.ISimulator;
 import lorvofen.pams3.driver.netlogo.Netlogo;
 
@@ -16,7 +17,9 @@ public class RunModel {
 		for (int i = 2; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
 			if (pair.length == 2) {
-				simulator.setVariableWithName(pair[0], pair[1]);
+				DataType type = simulator.getVariableTypeWithName(pair[0]);
+				simulator.setVariableWithName(pair[0], type == DataType.FLOAT ? Double.valueOf(pair[1])
+						: type == DataType.BOOLEAN ? Boolean.valueOf(pair[1]) : pair[1]);
 			}
 		}
 		for (int step = 1; step <= Integer.parseInt(args[1]); step++) {

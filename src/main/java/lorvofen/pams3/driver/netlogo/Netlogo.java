@@ -66,7 +66,7 @@ public class Netlogo implements ISimulator {
 			model.open(filename);
 			System.out.print("adapter 4");
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -76,9 +76,9 @@ public class Netlogo implements ISimulator {
 		try {
 			model.command("setup");
 		} catch (CompilerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (LogoException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -132,9 +132,9 @@ public class Netlogo implements ISimulator {
 		try {
 			model.command("go");
 		} catch (CompilerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (LogoException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -143,11 +143,11 @@ public class Netlogo implements ISimulator {
 	public void setVariableWithName(String name, Object value) {
 		System.out.println("setparameter " + name + " " + value + " " + value.getClass());
 		try {
-			model.command("set " + name + " " + value);
+			model.command("set " + name + " " + (value instanceof String ? "\"" + value + "\"" : value));
 		} catch (CompilerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (LogoException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		System.out.println("parame value " + getVariableWithName(name));
 
@@ -160,7 +160,7 @@ public class Netlogo implements ISimulator {
 			os = new DataOutputStream(new FileOutputStream(file));
 			takeSnapshot(img, os);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			if (os != null) {
 				try {
@@ -185,7 +185,7 @@ public class Netlogo implements ISimulator {
 		try {
 			ImageIO.write(img, "png", os);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return;
 	}
@@ -205,6 +205,9 @@ public class Netlogo implements ISimulator {
 				e.printStackTrace();
 			} catch (LogoException e) {
 				e.printStackTrace();
+			}
+			if (methodResult == null) {
+				return DataType.UNDEFINED;
 			}
 			Class type = null;
 			type = methodResult.getClass();

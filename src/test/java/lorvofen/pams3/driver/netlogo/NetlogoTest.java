@@ -40,6 +40,7 @@ public class NetlogoTest {
 		assertEquals(2.0, simulator.getVariableWithName("ticks"));
 		simulator.free();
 		assertThrows(NullPointerException.class, () -> simulator.getVariableWithName("ticks"));
+		assertThrows(RuntimeException.class, () -> new Netlogo().load("missing.nlogo", 1));
 	}
 
 	@Test
@@ -47,6 +48,8 @@ public class NetlogoTest {
 		ISimulator simulator = loaded(1);
 		simulator.setVariableWithName("population", 25);
 		assertEquals(25.0, simulator.getVariableWithName("population"));
+		simulator.setVariableWithName("label", "wolf");
+		assertEquals("wolf", simulator.getVariableWithName("label"));
 	}
 
 	@Test
@@ -69,6 +72,7 @@ public class NetlogoTest {
 		assertEquals(DataType.BOOLEAN, simulator.getVariableTypeWithName("grow?"));
 		assertEquals(DataType.STRING, simulator.getVariableTypeWithName("label"));
 		assertEquals(DataType.DISPLAY2D, simulator.getVariableTypeWithName("display"));
+		assertEquals(DataType.UNDEFINED, simulator.getVariableTypeWithName("wolves"));
 	}
 
 	@Test
