@@ -187,7 +187,6 @@ public class Netlogo implements ISimulator {
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}
-		return;
 	}
 
 	@Override
@@ -195,9 +194,6 @@ public class Netlogo implements ISimulator {
 		if (name.equals("display")) {
 			return DataType.DISPLAY2D;
 		} else {
-			DataType res = null;
-			String fisrtChar = name.substring(0, 1);
-			String methodName = "get" + fisrtChar.toUpperCase() + name.subSequence(1, name.length());
 			Object methodResult = null;
 			try {
 				methodResult = model.report(name);
@@ -209,8 +205,7 @@ public class Netlogo implements ISimulator {
 			if (methodResult == null) {
 				return DataType.UNDEFINED;
 			}
-			Class type = null;
-			type = methodResult.getClass();
+			Class type = methodResult.getClass();
 			if (type.equals(Integer.class) || type.equals(Long.class) || type.equals(int.class)) {
 				return DataType.INT;
 			} else {
